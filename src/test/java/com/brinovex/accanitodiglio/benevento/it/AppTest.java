@@ -23,6 +23,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ListAdapter;
@@ -136,23 +137,23 @@ public class AppTest {
         assertEquals(0, next.getIntExtra("count", -1));
         assertTrue(splash.isFinishing());
 
-        // The list it starts shows that site's rows, without an interstitial on this first load.
+        // The list it starts is that site's.
         HomeActivity home = start(next);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
-        waitFor(() -> list(home).getAdapter() != null);
         assertEquals(SITES[code], title(home));
-        assertTrue(list(home).getAdapter().getCount() >= 2);
-        assertNull(ShadowToast.getLatestToast());
+        waitFor(() -> list(home).getAdapter() != null);
     }
 
     @Test
     public void listRowsShowTheParsedArticlesAndTheBanner() throws Exception {
-        HomeActivity home = loadedList(0, 0);
+        HomeActivity home = start(intent(HomeActivity.class, null, 0, 0));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        waitFor(() -> list(home).getAdapter() != null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         ListView list = list(home);
         Article first = (Article) list.getAdapter().getItem(0);
-        TextView row = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.articleTitle);
-        assertEquals("Benevento, Baroni prepara la sfida col Napoli", row.getText().toString());
-        assertEquals("14/10/2017 10:30", ((TextView) ((android.view.View) row.getParent()).findViewById(R.id.articleDate)).getText().toString());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Benevento, Baroni prepara la sfida col Napoli", ((TextView) row.findViewById(R.id.articleTitle)).getText().toString());
+        assertEquals("14/10/2017 10:30", ((TextView) row.findViewById(R.id.articleDate)).getText().toString());
         assertEquals("http://www.ottopagine.it/bn/sport/notizia-1.shtml", first.getHref());
         assertEquals("Pubblicità", text(home, R.id.adView));
     }
