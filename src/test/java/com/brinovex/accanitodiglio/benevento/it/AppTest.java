@@ -26,6 +26,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.ImageButton;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -93,8 +94,12 @@ public class AppTest {
     }
 
     static ArticleActivity loadedArticle(String uri, int code) throws Exception {
+        return loadedArticle(intent(ArticleActivity.class, uri, code, 0));
+    }
+
+    static ArticleActivity loadedArticle(Intent intent) throws Exception {
         ShadowToast.reset();
-        final ArticleActivity article = start(intent(ArticleActivity.class, uri, code, 0));
+        final ArticleActivity article = start(intent);
         waitFor(() -> text(article, R.id.articleTitle).length() > 0 || dialogTitle("Connessione errata"));
         return article;
     }
@@ -195,7 +200,7 @@ public class AppTest {
         Toolbar toolbar = home.findViewById(R.id.toolbar);
         DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
         for (int i = 0; i < toolbar.getChildCount(); i++) {
-            if (toolbar.getChildAt(i) instanceof android.widget.ImageButton) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
                 toolbar.getChildAt(i).performClick();
             }
         }
@@ -237,7 +242,7 @@ public class AppTest {
         assertEquals("http://www.tuttobenevento.it/notizia-2.html", next.getStringExtra("uri"));
         assertEquals(5, next.getIntExtra("webSiteCode", -1));
 
-        ArticleActivity article = loadedArticle(next.getStringExtra("uri"), 5);
+        ArticleActivity article = loadedArticle(next);
         assertEquals("TuttoBenevento notizia 2", text(article, R.id.articleTitle));
         assertEquals("12/10/2017", text(article, R.id.articleDate));
         assertEquals("Testo della notizia 2 di TuttoBenevento.", text(article, R.id.articleBody).trim());
