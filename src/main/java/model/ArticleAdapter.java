@@ -60,13 +60,17 @@ public class ArticleAdapter extends ArrayAdapter<Article> {
         }
         Article article = articleArrayList.get(position);
 
-        // A null or empty title leaves the TextView as it is, and the same holds for the date
-        // below.
+        // A null or empty title clears the TextView, which a recycled row may still fill with
+        // another article's; the same holds for the date below.
         if (article.getTitle() != null && !article.getTitle().equalsIgnoreCase(""))
             holder.title.setText(article.getTitle());
+        else
+            holder.title.setText("");
 
         if (article.getDate() != null && !article.getDate().equalsIgnoreCase(""))
             holder.date.setText(article.getDate());
+        else
+            holder.date.setText("");
 
         if (article.getPhoto() != null && !article.getPhoto().equalsIgnoreCase("")){
             Picasso.with(context)

@@ -22,7 +22,7 @@ public class Parser {
 
     // parsing notizie serie a
     public static ArrayList<Article> getTuttoCalcioCampanoArticleListParsed() throws IOException {
-        // If the fetch fails after all retries, doc is null and an empty list is returned.
+        // If the fetch fails after all retries, the IOException reaches the caller.
         ArrayList <Article> arrayList = new ArrayList<>();
         Document doc = getDocumentSite("http://www.tuttocalciocampano.it/category/serie-a/");
         if (doc != null) {
@@ -52,11 +52,13 @@ public class Parser {
         Document doc = getDocumentSite(uri);
 
         Element elem = doc.select("div[id=page-content]>article").first();
-        article.setTitle(elem.select("h1").text());
-        article.setDate(elem.select("div[class=post-meta header-font]>a[class=post-date updated]").text());
-        // html() keeps inline markup in the body, where text() would strip it.
-        article.setBody(elem.select("div[class=post-content clearfix]>p").html());
-        article.setPhoto(elem.select("div[class=post-content clearfix]>p>img").attr("src"));
+        if (elem != null) {
+            article.setTitle(elem.select("h1").text());
+            article.setDate(elem.select("div[class=post-meta header-font]>a[class=post-date updated]").text());
+            // html() keeps inline markup in the body, where text() would strip it.
+            article.setBody(elem.select("div[class=post-content clearfix]>p").html());
+            article.setPhoto(elem.select("div[class=post-content clearfix]>p>img").attr("src"));
+        }
 
         return article;
     }
@@ -119,10 +121,11 @@ public class Parser {
                 article.setTitle(elem.select("title").text());
                 article.setHref(elem.select("link").text());
                 // Splitting on double quotes puts the third quoted value at index 5. Example:
-                // a="p" b="q" c="r" gives p, q, r at 1, 3, 5. Fewer than three quoted values
-                // throws ArrayIndexOutOfBoundsException.
+                // a="p" b="q" c="r" gives p, q, r at 1, 3, 5. With fewer than three quoted values
+                // the item has no photo.
                 String[] photo = elem.select("description").text().split("\"");
-                article.setPhoto(photo[5]);
+                if (photo.length > 5)
+                    article.setPhoto(photo[5]);
                 // Slices an RFC 822 pubDate: "Tue, 10 Oct 2017 14:30:00 +0000" becomes "10 Oct
                 // 2017 14:30:00". A string shorter than 25 characters throws
                 // StringIndexOutOfBoundsException.
@@ -150,9 +153,10 @@ public class Parser {
             if (article.getTitle().contains("Gallery") || article.getTitle().contains("foto")) {
                 ArrayList<String>arrayPhoto = new ArrayList<>();
                 // The byline is split on the middle dot and the second part is the date. Without a
-                // dot, split[1] throws.
+                // dot, there is no date.
                 String []split= elem.select("p.post-byline").text().split("·");
-                article.setDate(split[1]);
+                if (split.length > 1)
+                    article.setDate(split[1]);
                 elem = elem.select("a.bwg_lightbox_0").first();
                 // Collects consecutive siblings whose class is exactly bwg_lightbox_0. The last
                 // href also stays as the article photo.
@@ -165,13 +169,15 @@ public class Parser {
             }
             else if (article.getTitle().contains("video")) {
                 String []split= elem.select("p.post-byline").text().split("·");
-                article.setDate(split[1]);
+                if (split.length > 1)
+                    article.setDate(split[1]);
                 article.setBody(elem.select("div.entry-inner").text());
                 article.setHrefVideo(elem.select("div.video-container>iframe").attr("src"));
             }
             else {
                 String []split= elem.select("p.post-byline").text().split("·");
-                article.setDate(split[1]);
+                if (split.length > 1)
+                    article.setDate(split[1]);
                 // body non sempre contiene solo testo
                 article.setBody(elem.select("div.entry-inner").html());
             }
@@ -271,8 +277,10 @@ public class Parser {
             article.setDate(elem.select("div>span[td-block-author]").text() + " " + elem.select("header>div>time").text());
             // Photo and body are searched in the whole document, not under the header.
             elem = doc.select("div.td-post-text-content").first();
-            article.setPhoto(elem.select("p>a>img").attr("src"));
-            article.setBody(elem.select("p").html());
+            if (elem != null) {
+                article.setPhoto(elem.select("p>a>img").attr("src"));
+                article.setBody(elem.select("p").html());
+            }
         }
         return article;
     }
@@ -292,9 +300,9 @@ public class Parser {
                 article.setHref("http://www.beneventocalcio.it" + elem.select("td>h4>a").attr("href"));
                 // This prefix ends with "/", while the href prefix above has none.
                 article.setPhoto("http://www.beneventocalcio.it/" + elem.select("a>img").attr("src"));
-                // Keeps only the text before the first "2017". Example: "Alpha 2017 Beta" becomes
-                // "Alpha ". Text without "2017" is kept whole.
-                article.setDate(elem.select("td>p[class=gk_npro_info ta_left]").text().split("2017")[0]); // returns two entries.
+                // Keeps only the text before the first four-digit year. Example: "Alpha 2017 Beta"
+                // becomes "Alpha ". Text without one is kept whole.
+                article.setDate(elem.select("td>p[class=gk_npro_info ta_left]").text().split("\\d{4}")[0]); // returns two entries.
                 arrayList.add(article);
                 elem = elem.nextElementSibling();
                 count++;
@@ -310,12 +318,16 @@ public class Parser {
         Document doc = getDocumentSite(uri);
 
         Element elem = doc.select("table.contentpaneopen").first();
-        article.setTitle(elem.select("td.contentheading").text());
-        // Date, body and photo come from the table that follows the heading table.
-        elem = elem.nextElementSibling();
-        article.setDate(elem.select("tbody>tr>td.createdate").text());
-        article.setBody(elem.select("tbody>tr>td>p").text());
-        article.setPhoto("https://www.beneventocalcio.it" + elem.select("tbody>tr>td>p>span>img").attr("src"));
+        if (elem != null) {
+            article.setTitle(elem.select("td.contentheading").text());
+            // Date, body and photo come from the table that follows the heading table.
+            elem = elem.nextElementSibling();
+            if (elem != null) {
+                article.setDate(elem.select("tbody>tr>td.createdate").text());
+                article.setBody(elem.select("tbody>tr>td>p").text());
+                article.setPhoto("https://www.beneventocalcio.it" + elem.select("tbody>tr>td>p>span>img").attr("src"));
+            }
+        }
 
         return article;
     }
@@ -344,8 +356,7 @@ public class Parser {
             }
         }
 
-        // Page 2 is fetched even if page 1 failed. Each page gives up to 5 items, appended in page
-        // order, so the list holds at most 10.
+        // Each page gives up to 5 items, appended in page order, so the list holds at most 10.
         doc = getDocumentSite("http://www.calcioealtro.it/category/benevento-calcio/page/2/");
         if (doc != null) {
 
@@ -402,6 +413,8 @@ public class Parser {
             while ((count < 10)){
                 if (num == 5) // vado allo altre notizie
                     elem = doc.select("div[class=td-block-row]").first();
+                if (elem == null) // non ci sono altre notizie
+                    break;
 
                 article = new Article();
                 article.setTitle(elem.select("a").attr("title"));
@@ -551,9 +564,11 @@ public class Parser {
             article.setTitle(elem.select("h1").text());
             article.setSubtitle(elem.select("h2").text());
             elem = elem.nextElementSibling();
-            article.setDate(elem.select("div>div>time").attr("datetime"));
-            article.setBody(elem.select("div[class=body-article]>div[class=desc-article]").html());
-            article.setPhoto(elem.select("img").attr("src"));
+            if (elem != null) {
+                article.setDate(elem.select("div>div>time").attr("datetime"));
+                article.setBody(elem.select("div[class=body-article]>div[class=desc-article]").html());
+                article.setPhoto(elem.select("img").attr("src"));
+            }
         }
 
         return article;
@@ -608,21 +623,26 @@ public class Parser {
         Document doc = getDocumentSite(uri);
 
         Element elem = doc.select("div[class=main]>div").first();
-        article.setTitle(elem.select("header>h1").text());
-        article.setSubtitle(elem.select("div[class=summary]").text());
-        article.setPhoto(elem.select("figure>img").attr("src"));
-        // Date and body come from the sibling after the first div under main.
-        elem = elem.nextElementSibling();
-        article.setDate(elem.select("div[class=meta]").text());
-        article.setBody(elem.select("p").html());
+        if (elem != null) {
+            article.setTitle(elem.select("header>h1").text());
+            article.setSubtitle(elem.select("div[class=summary]").text());
+            article.setPhoto(elem.select("figure>img").attr("src"));
+            // Date and body come from the sibling after the first div under main.
+            elem = elem.nextElementSibling();
+            if (elem != null) {
+                article.setDate(elem.select("div[class=meta]").text());
+                article.setBody(elem.select("p").html());
+            }
+        }
 
         return article;
     }
 
-    // retries up to three times when the site is temporarily down; returns null if all attempts fail
-    private static Document getDocumentSite(String uri) {
+    // retries up to three times when the site is temporarily down; throws the last error if all attempts fail
+    private static Document getDocumentSite(String uri) throws IOException {
         int i = 0;
         Document doc = null;
+        IOException error = null;
         while(i < 3) {
             try {
                 doc = Jsoup.connect(uri).userAgent(DEFAULT_UA)
@@ -631,13 +651,17 @@ public class Parser {
                                            .get();
                 break;
             } catch (IOException e) {
+                error = e;
                 i++;
             }
+        }
+        if (doc == null) {
+            throw error;
         }
         return doc;
     }
 
-    public static ArrayList<Article> getAnteprima24ListParsed() {
+    public static ArrayList<Article> getAnteprima24ListParsed() throws IOException {
         ArrayList <Article> arrayList = new ArrayList<>();
         Document doc = getDocumentSite("http://www.anteprima24.it/cat/benevento/sport-benevento/serie-a-sport-benevento/");
         if (doc != null) {
@@ -663,7 +687,7 @@ public class Parser {
         return arrayList;
     }
 
-    public static Article getAntemprima24ArticleParsed(String uri) {
+    public static Article getAntemprima24ArticleParsed(String uri) throws IOException {
 
         Article article = new Article();
         Document doc = getDocumentSite(uri);

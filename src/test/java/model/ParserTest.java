@@ -2,6 +2,7 @@ package model;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.io.IOException;
@@ -61,8 +62,8 @@ public class ParserTest {
                 "Comunicato ufficiale 1|http://www.beneventocalcio.club/news/notizia-1.shtml|11/10/2017|http://www.beneventocalcio.club/foto.png",
                 Parser::getBeneventoUfficialeArticleParsed,
                 "Comunicato ufficiale 1|null|11/10/2017|http://www.beneventocalcio.club/foto.png"),
-        // Five rows from the first td-mega-span, five from the first td-block-row; no date.
-        new Site(Parser::getSannioSportArticleListParsed, 10,
+        // Five rows from the first td-mega-span, then the four of the td-block-rows; no date.
+        new Site(Parser::getSannioSportArticleListParsed, 9,
                 "SannioSport notizia 1|https://www.sanniosport.it/notizia-1/|null|https://www.sanniosport.it/foto.png",
                 Parser::getSannioSportArticleParsed,
                 "SannioSport notizia 1|null|11 ottobre 2017|https://www.sanniosport.it/foto.png"),
@@ -75,6 +76,7 @@ public class ParserTest {
                 Parser::getTuttoCalcioCampanoArticleParsed,
                 "TuttoCalcioCampano notizia 1|null|11 ottobre 2017|http://www.tuttocalciocampano.it/foto.png"),
         // The first of its three kinds of article: a plain one (the other two are below).
+        // Its video item has no picture.
         new Site(Parser::getLoStregoneArticleListParsed, 3,
                 "Benevento, verso la sfida col Napoli|http://www.lostregone.net/notizia/|14 Oct 2017 18:30:00|http://www.lostregone.net/foto.png",
                 Parser::getLoStregoneArticleParsed,
@@ -106,9 +108,17 @@ public class ParserTest {
                 "BeneventoCalcio notizia 1|null|11 Ottobre 2017|https://www.beneventocalcio.it/foto.png"),
     };
 
+    static final String PORT = System.getProperty("http.proxyPort");
+
     @Before
     public void startSites() throws Exception {
         SiteProxy.start();
+    }
+
+    /** Points the JVM's proxy at a closed port, as if the network were down, or back at the stand-in. */
+    public static void offline(boolean down) {
+        System.setProperty("http.proxyPort", down ? "1" : PORT);
+        System.setProperty("https.proxyPort", down ? "1" : PORT);
     }
 
     @Test
@@ -133,11 +143,37 @@ public class ParserTest {
         assertEquals("http://www.lostregone.net/foto-2.png", gallery.getPhoto());
         assertNull(gallery.getBody());
 
+        // Its byline has no date.
         Article video = Parser.getLoStregoneArticleParsed("http://www.lostregone.net/video/");
         assertEquals("Le parole del tecnico giallorosso.", video.getBody());
         assertNull(video.getPhoto());
+        assertNull(video.getDate());
 
         // A page without the article's section gives no article at all.
         assertNull(Parser.getLoStregoneArticleParsed("http://www.lostregone.net/sparita/"));
+    }
+
+    @Test
+    public void missingPagesAndPartsGiveWhatTheyHoldAndADownSiteAnIOException() throws IOException {
+        for (Site site : SITES) {
+            Article article = site.reader.read(site.firstRow.split("\\|")[1] + "sparita");
+            assertTrue(site.firstRow, article == null || article.getBody() == null);
+        }
+        // Second articles whose header has nothing after it.
+        assertEquals("AreaDiRigore notizia 2", Parser.getAreaDiRigoreArticleParsed("http://www.areadirigore.net/notizia-2/").getTitle());
+        assertEquals("Gazzetta notizia 2", Parser.getGazzettaSportArticleParsed("http://www.gazzetta.it/Calcio/Serie-A/notizia-2.html").getTitle());
+        assertEquals("BeneventoCalcio notizia 2", Parser.getBeneventoCalcioArticleParsed("https://www.beneventocalcio.it/notizia-2.html").getTitle());
+        assertEquals("CorriereDelloSport notizia 2",
+                Parser.getCorriereDelloSportArticle("http://www.corrieredellosport.it/news/calcio/serie-a/notizia-2.html").getTitle());
+
+        offline(true);
+        try {
+            for (Site site : SITES) {
+                assertThrows(site.firstRow, IOException.class, site.lister::list);
+                assertThrows(site.firstRow, IOException.class, () -> site.reader.read(site.firstRow.split("\\|")[1]));
+            }
+        } finally {
+            offline(false);
+        }
     }
 }

@@ -53,6 +53,7 @@ public class ArticleActivity extends AppCompatActivity {
     private Article article = null;
     private String uri;
     private int code;
+    private ArticleAsyncTask articleAsyncTask;
 
     // Firebase
     private FirebaseAnalytics mFirebaseAnalytics = null;
@@ -99,7 +100,8 @@ public class ArticleActivity extends AppCompatActivity {
         body = findViewById(R.id.articleBody);
         image = findViewById(R.id.articleImage);
 
-        new ArticleAsyncTask().execute();
+        articleAsyncTask = new ArticleAsyncTask();
+        articleAsyncTask.execute();
 
     }
 
@@ -160,6 +162,9 @@ public class ArticleActivity extends AppCompatActivity {
         if (mAdView != null) {
             mAdView.destroy();
         }
+        // A load still under way ends with the activity: its dialog is closed and its result dropped.
+        articleAsyncTask.cancel(false);
+        articleAsyncTask.progressDialog.dismiss();
         super.onDestroy();
     }
 
@@ -211,6 +216,7 @@ public class ArticleActivity extends AppCompatActivity {
             case R.id.buttonhome:
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
                 startActivity(i);
+                return true;
 
             default:
                 return super.onOptionsItemSelected(item);
@@ -299,6 +305,8 @@ public class ArticleActivity extends AppCompatActivity {
 
     private class ArticleAsyncTask extends AsyncTask<Void, Void, Void> {
         private ProgressDialog progressDialog;
+        // Set when the fetch failed, which the catch block reports itself.
+        private boolean unreachable = false;
 
         @Override
         protected void onPreExecute() {
@@ -362,11 +370,14 @@ public class ArticleActivity extends AppCompatActivity {
                 }
             } catch (IOException e) {
                 Log.e(TAG, "Error during parsing", e);
-                // Dialogs must be shown from the UI thread
+                unreachable = true;
+                // Dialogs must be shown from the UI thread, and only while the activity lives
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        showErrorMessagePopup("Error", "Sito non raggiungibile", R.drawable.ic_warning_black_24dp);
+                        if (!isCancelled()) {
+                            showErrorMessagePopup("Error", "Sito non raggiungibile", R.drawable.ic_warning_black_24dp);
+                        }
                     }
                 });
             }
@@ -413,7 +424,9 @@ public class ArticleActivity extends AppCompatActivity {
                 }
             } else {
                 progressDialog.dismiss();
-                showErrorMessagePopup("Connessione errata", "Nessuna connessione attiva, si prega di riprovare.", R.drawable.ic_warning_black_24dp);
+                if (!unreachable) {
+                    showErrorMessagePopup("Connessione errata", "Nessuna connessione attiva, si prega di riprovare.", R.drawable.ic_warning_black_24dp);
+                }
             }
         }
     }

@@ -76,6 +76,7 @@ public class HomeActivity extends AppCompatActivity {
      * new HomeActivity through the COUNT extra.
      */
     private int code, interstitialCounter;
+    private MainActivityAsyncTask mainActivityAsyncTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -110,7 +111,8 @@ public class HomeActivity extends AppCompatActivity {
 
         // Loading runs off the UI thread. The progress dialog, the ad preparation and the counter
         // increment happen in onPreExecute.
-        new MainActivityAsyncTask().execute();
+        mainActivityAsyncTask = new MainActivityAsyncTask();
+        mainActivityAsyncTask.execute();
 
     }
 
@@ -160,6 +162,9 @@ public class HomeActivity extends AppCompatActivity {
         if (mAdView != null) {
             mAdView.destroy();
         }
+        // A load still under way ends with the activity: its dialog is closed and its result dropped.
+        mainActivityAsyncTask.cancel(false);
+        mainActivityAsyncTask.progressDialog.dismiss();
         super.onDestroy();
     }
 
@@ -193,6 +198,8 @@ public class HomeActivity extends AppCompatActivity {
         private ProgressDialog progressDialog;
         private ArrayList<Article> articleList;
         private ArticleAdapter articleAdapter;
+        // Set when the fetch failed, which the catch block reports itself.
+        private boolean unreachable = false;
 
         @Override
         protected void onPreExecute() {
@@ -252,12 +259,15 @@ public class HomeActivity extends AppCompatActivity {
                 }
 
             } catch (IOException e) {
-                // Dialogs can only be shown from the UI thread
+                unreachable = true;
+                // Dialogs can only be shown from the UI thread, and only while the activity lives
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        showErrorMessagePopup("Connessione errata", "Sito non raggiungibile, si prega di riprovare",
-                                R.drawable.ic_warning_black_24dp);
+                        if (!isCancelled()) {
+                            showErrorMessagePopup("Connessione errata", "Sito non raggiungibile, si prega di riprovare",
+                                    R.drawable.ic_warning_black_24dp);
+                        }
                     }
                 });
             }
@@ -267,11 +277,13 @@ public class HomeActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            // articleList is null after an IOException or for an unmatched code.
+            // articleList is null after an IOException, already reported, or for an unmatched code.
             if (articleList == null) {
                 progressDialog.dismiss();
-                showErrorMessagePopup("Connessione errata", "Nessuna connessione attiva, si prega di riprovare o cambiare sito.",
-                            R.drawable.ic_warning_black_24dp);
+                if (!unreachable) {
+                    showErrorMessagePopup("Connessione errata", "Nessuna connessione attiva, si prega di riprovare o cambiare sito.",
+                                R.drawable.ic_warning_black_24dp);
+                }
             } else {
                 // The dialog may already be gone if the activity was interrupted, so it is
                 // dismissed only when still showing.

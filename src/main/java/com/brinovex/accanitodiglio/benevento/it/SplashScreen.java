@@ -19,6 +19,10 @@ public class SplashScreen extends AppCompatActivity {
      * Must equal HomeActivity's key, together with the literal "count" below.
      */
     private static final String WEB_SITE_CODE = "webSiteCode";
+    /**
+     * Holds the pending start of the list, which is dropped if the splash goes first.
+     */
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -28,7 +32,7 @@ public class SplashScreen extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_splash_screen);
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             Random rand = new Random();
             // nextInt(13) yields 0 to 12, exactly the site codes HomeActivity handles. The code is
             // drawn when the Runnable is built in onCreate, not when it runs.
@@ -51,5 +55,11 @@ public class SplashScreen extends AppCompatActivity {
                 finish();
             }
         }, SPLASH_TIME_OUT);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

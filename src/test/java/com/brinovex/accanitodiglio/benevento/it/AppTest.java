@@ -32,6 +32,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -40,11 +42,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import model.Article;
+import model.ParserTest;
 import sites.SiteProxy;
 
 /** The app's jobs (shared/JOBS.md), run under Robolectric against the site stand-in. */
@@ -122,6 +127,21 @@ public class AppTest {
                 && title.equals(((TextView) dialog.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
     }
 
+    /** Destroys the screen while it loads, as a rotation does: its dialog goes with it, and nothing comes after. */
+    static <T extends Activity> T destroyedWhileLoading(Class<T> type, Intent intent) {
+        List<Runnable> loading = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loading::add);
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        screen.pause().stop().destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        loading.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        return screen.get();
+    }
+
     static void click(int button) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -161,6 +181,8 @@ public class AppTest {
         assertEquals("14/10/2017 10:30", ((TextView) row.findViewById(R.id.articleDate)).getText().toString());
         assertEquals("http://www.ottopagine.it/bn/sport/notizia-1.shtml", first.getHref());
         assertEquals("Pubblicità", text(home, R.id.adView));
+
+        assertNull(list(destroyedWhileLoading(HomeActivity.class, intent(HomeActivity.class, null, 0, 0))).getAdapter());
     }
 
     @Test
@@ -192,6 +214,17 @@ public class AppTest {
         assertTrue(dialogTitle("Connessione errata"));
         loadedArticle("http://www.ottopagine.it/bn/sport/notizia-1.shtml", 13);
         assertTrue(dialogTitle("Connessione errata"));
+
+        // A site that can't be reached says so.
+        ParserTest.offline(true);
+        try {
+            loadedList(0, 0);
+            assertTrue(dialogTitle("Connessione errata"));
+            start(intent(ArticleActivity.class, "http://www.ottopagine.it/bn/sport/notizia-1.shtml", 0, 0));
+            waitFor(() -> dialogTitle("Error"));
+        } finally {
+            ParserTest.offline(false);
+        }
     }
 
     @Test
@@ -246,6 +279,8 @@ public class AppTest {
         assertEquals("TuttoBenevento notizia 2", text(article, R.id.articleTitle));
         assertEquals("12/10/2017", text(article, R.id.articleDate));
         assertEquals("Testo della notizia 2 di TuttoBenevento.", text(article, R.id.articleBody).trim());
+
+        assertEquals("", text(destroyedWhileLoading(ArticleActivity.class, next), R.id.articleTitle));
     }
 
     @Test
