@@ -687,7 +687,7 @@ public class Parser {
         return arrayList;
     }
 
-    public static Article getAntemprima24ArticleParsed(String uri) throws IOException {
+    public static Article getAnteprima24ArticleParsed(String uri) throws IOException {
 
         Article article = new Article();
         Document doc = getDocumentSite(uri);

@@ -99,7 +99,7 @@ public class ParserTest {
                 "CorriereDelloSport notizia 1|Il punto sulla Serie A|11 ottobre 2017|http://www.corrieredellosport.it/foto.png"),
         new Site(Parser::getAnteprima24ListParsed, 2,
                 "Anteprima24 notizia 1|http://www.anteprima24.it/benevento/notizia-1/|11 ottobre 2017|http://www.anteprima24.it/foto.png",
-                Parser::getAntemprima24ArticleParsed,
+                Parser::getAnteprima24ArticleParsed,
                 "Anteprima24 notizia 1|null|11 ottobre 2017|http://www.anteprima24.it/foto.png"),
         // Reached only through Parser: the date keeps what stands before "2017".
         new Site(Parser::getBeneventoCalcioArticleListParsed, 2,

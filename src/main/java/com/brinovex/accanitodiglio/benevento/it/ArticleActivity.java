@@ -129,10 +129,10 @@ public class ArticleActivity extends AppCompatActivity {
     }
 
     // Shows the interstitial once it is loaded, on every third article opened.
-    private void showInterstitial(int interstetialCounter) {
+    private void showInterstitial(int interstitialCounter) {
         // The interstitial appears only when the ad has loaded and the count is a multiple of 3.
         // For example, counts 3 and 6 show it, and counts 1, 2, 4 and 5 do not.
-        if (this.mInterstitialAd.isLoaded() && interstetialCounter % 3 == 0) {
+        if (this.mInterstitialAd.isLoaded() && interstitialCounter % 3 == 0) {
             this.mInterstitialAd.show();
         }
     }
@@ -361,7 +361,7 @@ public class ArticleActivity extends AppCompatActivity {
                         article = Parser.getCorriereDelloSportArticle(uri);
                         break;
                     case 12:
-                        article = Parser.getAntemprima24ArticleParsed(uri);
+                        article = Parser.getAnteprima24ArticleParsed(uri);
                         break;
                     // Any code outside 0 to 12 leaves article null. onPostExecute then shows the
                     // connection error.
