@@ -45,9 +45,9 @@ public class ArticleAdapter extends ArrayAdapter<Article> {
             // attachToRoot is false because the ListView adds the returned row itself.
             row = inflater.inflate(resourceId,parent,false);
             holder = new ViewHolder();
-            holder.title =   ((TextView) row.findViewById(R.id.articleTitle));
-            holder.date =    ((TextView) row.findViewById(R.id.articleDate));
-            holder.articleImage  =     ((ImageView) row.findViewById(R.id.articleImage));
+            holder.title = row.findViewById(R.id.articleTitle);
+            holder.date = row.findViewById(R.id.articleDate);
+            holder.articleImage = row.findViewById(R.id.articleImage);
 
             // The holder keeps the three view lookups on the row, so a recycled row skips
             // findViewById.

@@ -237,7 +237,7 @@ public class ArticleActivity extends AppCompatActivity {
      * Setup a toolbar
      */
     private void setupToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // La linea seguente abilita il bottone home.

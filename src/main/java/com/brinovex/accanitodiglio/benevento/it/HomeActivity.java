@@ -85,7 +85,7 @@ public class HomeActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_main);
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
 
         // The launching intent must carry extras, since getExtras() is dereferenced directly. A
         // missing key reads as 0, which selects site code 0 and an even counter.
@@ -94,7 +94,7 @@ public class HomeActivity extends AppCompatActivity {
         code = bundle.getInt(WEB_SITE_CODE);
         interstitialCounter = bundle.getInt(COUNT);
         mTitle = mDrawerTitle = getTitle();
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
 
         // The toolbar has to be the support action bar before setupDrawerItemName runs, because
         // the overridden setTitle writes to getSupportActionBar(). setupDrawerItemName in turn
@@ -292,7 +292,7 @@ public class HomeActivity extends AppCompatActivity {
                 }
                 articleAdapter = new ArticleAdapter(HomeActivity.this, R.layout.article_template,
                             articleList);
-                ListView listView = (ListView) findViewById(R.id.articleListView);
+                ListView listView = findViewById(R.id.articleListView);
                 listView.setAdapter(articleAdapter);
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
@@ -313,13 +313,13 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     private void setupToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
     private void setupNavigationDrawer() {
-        NavigationView navigationView = (NavigationView) findViewById(R.id.navigation_view);
+        NavigationView navigationView = findViewById(R.id.navigation_view);
         // A null tint list shows the menu icons in their own colours instead of a uniform tint.
         navigationView.setItemIconTintList(null);
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
