@@ -272,7 +272,7 @@ public class Parser {
 
         Element elem = doc.select("article>header").first();
         if (elem != null) {
-            article.setTitle((elem.select("h1").text()));
+            article.setTitle(elem.select("h1").text());
             // Author and time are joined by a space. If both are missing, the date is " ".
             article.setDate(elem.select("div>span[td-block-author]").text() + " " + elem.select("header>div>time").text());
             // Photo and body are searched in the whole document, not under the header.
@@ -410,7 +410,7 @@ public class Parser {
             int count = 0, num = 0;
             Article article;
             // carico in alto solo 10 notizie
-            while ((count < 10)){
+            while (count < 10) {
                 if (num == 5) // vado allo altre notizie
                     elem = doc.select("div[class=td-block-row]").first();
                 if (elem == null) // non ci sono altre notizie
@@ -456,7 +456,7 @@ public class Parser {
             Element elem = doc.select("channel>item").first();
             Article article;
             // scorro notizie
-            while ((elem != null)){
+            while (elem != null) {
                 article = new Article();
                 article.setTitle(elem.select("title").text());
                 article.setHref(elem.select("link").text());
@@ -500,7 +500,7 @@ public class Parser {
             Element elem = doc.select("div[class=posts-list]>article").first();
             Article article;
             // scorro notizie
-            while ((elem != null)){
+            while (elem != null) {
                 article = new Article();
                 article.setTitle(elem.select("div[class=item-details]>h2").text());
                 article.setHref(elem.select("div[class=item-details]>h2>a").attr("href"));
@@ -540,7 +540,7 @@ public class Parser {
             Element elem = doc.select("channel>item").first();
             Article article;
             // scorro notizie
-            while ((elem != null)){
+            while (elem != null) {
                 article = new Article();
                 article.setTitle(elem.select("title").text());
                 article.setHref(elem.select("link").text());
@@ -584,7 +584,7 @@ public class Parser {
             Element elem = doc.select("channel>item").first();
             Article article;
             // scorro notizie
-            while ((elem != null)){
+            while (elem != null) {
                 article = new Article();
                 article.setTitle(elem.select("title").text());
                 article.setHref(elem.select("link").text());
