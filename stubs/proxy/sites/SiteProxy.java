@@ -105,7 +105,7 @@ public final class SiteProxy {
         int c;
         while ((c = in.read()) != -1) {
             head.write(c);
-            last = (last << 8 | c) & 0xFFFFFFFF;
+            last = last << 8 | c;
             if (last == 0x0D0A0D0A) {
                 break;
             }
